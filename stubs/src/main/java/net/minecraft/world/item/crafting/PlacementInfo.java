@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's PlacementInfo: the ingredients a recipe places, in slot order.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+
+public record PlacementInfo(List<Ingredient> ingredients) {
+}
