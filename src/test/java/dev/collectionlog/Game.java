@@ -15,11 +15,12 @@ import standin.Host;
  */
 final class Game {
     final Path folder;
+    final String started;
     Host host;
 
     Game(Path folder) throws Exception {
         this.folder = folder;
-        restart();
+        started = restart();
     }
 
     /**
