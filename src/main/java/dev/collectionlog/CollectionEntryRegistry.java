@@ -112,7 +112,7 @@ public final class CollectionEntryRegistry implements PreparableReloadListener {
             for (JsonElement element : entries) {
                 parseDefinition(element.getAsJsonObject()).forEach(definition -> merge(loaded, definition));
             }
-        } catch (IOException | IllegalArgumentException | com.google.gson.JsonParseException exception) {
+        } catch (IOException | RuntimeException exception) {
             CollectionLog.LOGGER.error("Could not load Collection Log entry definition {}", resourceId, exception);
         }
     }
