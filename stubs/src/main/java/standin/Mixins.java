@@ -108,21 +108,26 @@ public final class Mixins {
 
     /**
      * Defines, in the mixin's own package, a final subclass whose constructor only calls the
-     * mixin's, and builds one.
+     * mixin's (once a JVM: a later start of the host finds it defined), and builds one.
      */
     private static Object instantiate(Class<?> mixin) throws Exception {
         String superName = Type.getInternalName(mixin);
-        ClassWriter writer = new ClassWriter(0);
-        writer.visit(Opcodes.V17, Opcodes.ACC_FINAL | Opcodes.ACC_SUPER, superName + "$Applied", null, superName, null);
-        MethodVisitor constructor = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
-        constructor.visitCode();
-        constructor.visitVarInsn(Opcodes.ALOAD, 0);
-        constructor.visitMethodInsn(Opcodes.INVOKESPECIAL, superName, "<init>", "()V", false);
-        constructor.visitInsn(Opcodes.RETURN);
-        constructor.visitMaxs(1, 1);
-        constructor.visitEnd();
-        writer.visitEnd();
-        Class<?> applied = MethodHandles.privateLookupIn(mixin, MethodHandles.lookup()).defineClass(writer.toByteArray());
+        Class<?> applied;
+        try {
+            applied = Class.forName(mixin.getName() + "$Applied", false, mixin.getClassLoader());
+        } catch (ClassNotFoundException notYetDefined) {
+            ClassWriter writer = new ClassWriter(0);
+            writer.visit(Opcodes.V17, Opcodes.ACC_FINAL | Opcodes.ACC_SUPER, superName + "$Applied", null, superName, null);
+            MethodVisitor constructor = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
+            constructor.visitCode();
+            constructor.visitVarInsn(Opcodes.ALOAD, 0);
+            constructor.visitMethodInsn(Opcodes.INVOKESPECIAL, superName, "<init>", "()V", false);
+            constructor.visitInsn(Opcodes.RETURN);
+            constructor.visitMaxs(1, 1);
+            constructor.visitEnd();
+            writer.visitEnd();
+            applied = MethodHandles.privateLookupIn(mixin, MethodHandles.lookup()).defineClass(writer.toByteArray());
+        }
         Constructor<?> create = applied.getDeclaredConstructor();
         create.setAccessible(true);
         return create.newInstance();
