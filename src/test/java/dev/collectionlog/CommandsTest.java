@@ -35,8 +35,7 @@ class CommandsTest {
     }
 
     private static Map<CollectionCategory, CollectionSnapshotPayload.CategorySnapshot> snapshot() {
-        PlayerCollection collection = CollectionState.get(game.host.server()).forPlayer(game.host.player().getUUID());
-        return CollectionSnapshotPayload.create(game.host.server(), collection).categories().stream()
+        return CollectionSnapshotPayload.create(game.host.server(), game.collection()).categories().stream()
                 .collect(Collectors.toMap(CollectionSnapshotPayload.CategorySnapshot::category, category -> category));
     }
 
@@ -59,7 +58,7 @@ class CommandsTest {
         assertEquals(List.of("owned", "crafted", "mined", "met", "killed", "bosses", "trades"),
                 game.host.dispatcher().getCompletionSuggestions("collectionlog exclude ", source).join().getList());
         assertEquals(List.of("mined", "met"), game.host.dispatcher().getCompletionSuggestions("collectionlog include M", source).join().getList());
-        assertTrue(CollectionState.get(game.host.server()).forPlayer(game.host.player().getUUID()).exclusions(CollectionCategory.OWNED).isEmpty());
+        assertTrue(game.collection().exclusions(CollectionCategory.OWNED).isEmpty());
     }
 
     @Test

@@ -94,7 +94,7 @@ class DetailsTest {
 
     @Test
     void personalExclusionPayloadChangesOnlyCatalogEntriesOrExclusions() throws Exception {
-        PlayerCollection collection = CollectionState.get(game.host.server()).forPlayer(game.host.player().getUUID());
+        PlayerCollection collection = game.collection();
         // One kill of five is 20 %; without the cow it is 25 %, acknowledged without a notice.
         game.play("kill minecraft:zombie");
         String excluded = exclusion(CollectionCategory.KILLED, "minecraft:cow", true);

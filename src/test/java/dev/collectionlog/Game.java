@@ -34,6 +34,10 @@ final class Game {
         });
     }
 
+    PlayerCollection collection() {
+        return CollectionState.get(host.server()).forPlayer(host.player().getUUID());
+    }
+
     String play(String... lines) throws Exception {
         return capture(() -> {
             for (String line : lines) {

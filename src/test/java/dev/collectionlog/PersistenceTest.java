@@ -43,10 +43,6 @@ class PersistenceTest {
         game = new Game(folder);
     }
 
-    private static PlayerCollection collection() {
-        return CollectionState.get(game.host.server()).forPlayer(Host.PLAYER_ID);
-    }
-
     @Test
     void apiMarksEntriesAsTheGamesOwnEventsDo() throws Exception {
         ServerPlayer player = game.host.player();
@@ -64,8 +60,8 @@ class PersistenceTest {
         });
         assertTrue(marked.contains("[CHAT] Collection Log: 25% of mined complete!"), marked);
         assertTrue(marked.contains("[CHAT] Collection Log: 50% of bosses complete!"), marked);
-        assertTrue(collection().contains(CollectionCategory.KILLED, Identifier.parse("minecraft:wither")));
-        assertTrue(collection().contains(CollectionCategory.TRADES, Identifier.parse("minecraft:emerald")));
+        assertTrue(game.collection().contains(CollectionCategory.KILLED, Identifier.parse("minecraft:wither")));
+        assertTrue(game.collection().contains(CollectionCategory.TRADES, Identifier.parse("minecraft:emerald")));
     }
 
     @Test
@@ -93,14 +89,14 @@ class PersistenceTest {
                 "/collectionlog include mined minecraft:oak_log", "/collectionlog include mined minecraft:stone");
         assertTrue(full.contains("100% of mined complete!"), full);
         game.play("/collectionlog exclude owned minecraft:dirt", "/collectionlog", "click 150 100", "click 400 122 right", "click 400 100 right");
-        long firstTime = collection().completedAt(CollectionCategory.MINED, Identifier.parse("minecraft:dirt"));
-        List<CollectionKey> pins = List.copyOf(collection().pins());
+        long firstTime = game.collection().completedAt(CollectionCategory.MINED, Identifier.parse("minecraft:dirt"));
+        List<CollectionKey> pins = List.copyOf(game.collection().pins());
         game.stop();
         game.restart();
-        assertEquals(firstTime, collection().completedAt(CollectionCategory.MINED, Identifier.parse("minecraft:dirt")));
-        assertEquals(List.of(Identifier.parse("minecraft:dirt")), List.copyOf(collection().exclusions(CollectionCategory.OWNED)));
+        assertEquals(firstTime, game.collection().completedAt(CollectionCategory.MINED, Identifier.parse("minecraft:dirt")));
+        assertEquals(List.of(Identifier.parse("minecraft:dirt")), List.copyOf(game.collection().exclusions(CollectionCategory.OWNED)));
         assertEquals(List.of("minecraft:birch_planks", "minecraft:beef"), pins.stream().map(pin -> pin.id().toString()).toList());
-        assertEquals(pins, List.copyOf(collection().pins()));
+        assertEquals(pins, List.copyOf(game.collection().pins()));
         assertFalse(game.play("break minecraft:stone").contains("complete!"));
     }
 
@@ -137,7 +133,7 @@ class PersistenceTest {
         }
 
         game.restart();
-        PlayerCollection loaded = collection();
+        PlayerCollection loaded = game.collection();
         assertEquals(42, loaded.completedAt(CollectionCategory.OWNED, STONE));
         assertTrue(loaded.contains(CollectionCategory.OWNED, Identifier.parse("minecraft:dirt")));
         assertEquals(0, loaded.completedAt(CollectionCategory.OWNED, Identifier.parse("minecraft:dirt")));

@@ -109,7 +109,7 @@ class ScreenTest {
 
     @Test
     void onlyCollectedOrVisibleCatalogEntriesArePinned() throws Exception {
-        PlayerCollection collection = CollectionState.get(game.host.server()).forPlayer(game.host.player().getUUID());
+        PlayerCollection collection = game.collection();
         Identifier dirt = Identifier.parse("minecraft:dirt");
         ClientNetwork.send(new SetPinnedPayload(CollectionCategory.MINED, dirt, true));
         ClientNetwork.send(new SetPinnedPayload(CollectionCategory.OWNED, Identifier.parse("test:unknown"), true));

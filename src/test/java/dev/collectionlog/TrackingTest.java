@@ -33,16 +33,12 @@ class TrackingTest {
         game = new Game(folder);
     }
 
-    private static PlayerCollection collection() {
-        return CollectionState.get(game.host.server()).forPlayer(game.host.player().getUUID());
-    }
-
     private static List<String> catalog(PlayerCollection collection, CollectionCategory category) {
         return CollectionCatalog.entries(game.host.server(), collection, category).stream().map(Identifier::toString).toList();
     }
 
     private static boolean has(CollectionCategory category, String id) {
-        return collection().contains(category, Identifier.parse(id));
+        return game.collection().contains(category, Identifier.parse(id));
     }
 
     @Test

@@ -27,14 +27,6 @@ public class KeyMapping {
         return key;
     }
 
-    public InputConstants.Type getType() {
-        return type;
-    }
-
-    public Category getCategory() {
-        return category;
-    }
-
     public void click() {
         clickCount++;
     }

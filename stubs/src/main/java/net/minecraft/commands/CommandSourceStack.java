@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command, and where its feedback goes.
+// Stand-in for Minecraft's CommandSourceStack: the player who runs a command, and where its feedback goes.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -23,7 +23,7 @@ public record CommandSourceStack(MinecraftServer server, ServerPlayer player) {
     }
 
     public PermissionSet permissions() {
-        return player == null ? PermissionSet.GAMEMASTER : player.permissions();
+        return player.permissions();
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
@@ -38,10 +38,6 @@ public record CommandSourceStack(MinecraftServer server, ServerPlayer player) {
     }
 
     public void sendSystemMessage(Component message) {
-        if (player != null) {
-            player.sendSystemMessage(message);
-        } else {
-            System.out.println("[SERVER] " + message.getString());
-        }
+        player.sendSystemMessage(message);
     }
 }

@@ -82,9 +82,4 @@ public final class CompoundTag {
         }
         return tag;
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

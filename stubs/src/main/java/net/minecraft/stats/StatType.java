@@ -2,14 +2,4 @@
 package net.minecraft.stats;
 
 public final class StatType<T> {
-    private final String name;
-
-    public StatType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

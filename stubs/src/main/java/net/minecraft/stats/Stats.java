@@ -4,7 +4,7 @@ package net.minecraft.stats;
 import net.minecraft.world.item.Item;
 
 public final class Stats {
-    public static final StatType<Item> ITEM_CRAFTED = new StatType<>("crafted");
+    public static final StatType<Item> ITEM_CRAFTED = new StatType<>();
 
     private Stats() {
     }

@@ -30,8 +30,4 @@ public final class MerchantOffer {
     public void increaseUses() {
         uses++;
     }
-
-    public int getUses() {
-        return uses;
-    }
 }

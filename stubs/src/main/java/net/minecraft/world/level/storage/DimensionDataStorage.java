@@ -55,7 +55,7 @@ public final class DimensionDataStorage {
         }
     }
 
-    public Path file(SavedDataType<?> type) {
+    private Path file(SavedDataType<?> type) {
         return directory.resolve(type.id().getNamespace()).resolve(type.id().getPath() + ".dat");
     }
 }

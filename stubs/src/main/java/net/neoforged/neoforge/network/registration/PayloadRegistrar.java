@@ -1,5 +1,5 @@
 // Stand-in for NeoForge's PayloadRegistrar: ties a payload type to its codec and its handler for
-// one direction.
+// one direction. One game plays both sides here, so the network version always matches.
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -10,16 +10,6 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import standin.Network;
 
 public class PayloadRegistrar {
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
-    public String version() {
-        return version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         Network.register(true, type, codec, handler);
