@@ -6,7 +6,9 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -34,6 +36,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -55,9 +58,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.VillagerTrade;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.core.registries.Registries;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -183,7 +185,7 @@ public final class Host {
                     String name = root.relativize(file).toString().replace('\\', '/');
                     Class<?> type = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, loader);
                     EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-                    if (subscriber != null && List.of(subscriber.value()).contains(net.neoforged.api.distmarker.Dist.CLIENT)) {
+                    if (subscriber != null && List.of(subscriber.value()).contains(Dist.CLIENT)) {
                         subscribe(type, modBus);
                     }
                     if (type.isAnnotationPresent(Mod.class)) {
@@ -225,8 +227,8 @@ public final class Host {
             for (PreparableReloadListener listener : reloadListeners.values()) {
                 listener.reload(new PreparableReloadListener.SharedState(packs), Runnable::run, CompletableFuture::completedFuture, Runnable::run).join();
             }
-        } catch (java.io.IOException exception) {
-            throw new java.io.UncheckedIOException(exception);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
         }
     }
 
@@ -304,13 +306,13 @@ public final class Host {
                     command(line.trim().substring(1));
                 }
             }
-        } catch (RuntimeException | java.io.IOException exception) {
+        } catch (RuntimeException | IOException exception) {
             System.out.println("[ERROR] " + exception);
         }
         return true;
     }
 
-    public void command(String command) {
+    private void command(String command) {
         try {
             dispatcher.execute(command, new CommandSourceStack(server, player));
         } catch (CommandSyntaxException exception) {
