@@ -12,6 +12,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
@@ -177,7 +178,7 @@ public final class Host {
         while (tomls.hasMoreElements()) {
             URL toml = tomls.nextElement();
             Path root = "jar".equals(toml.getProtocol())
-                    ? FileSystems.newFileSystem(Path.of(toml.getPath().substring(5, toml.getPath().indexOf("!/")))).getPath("/")
+                    ? FileSystems.newFileSystem(Path.of(new URI(toml.getPath().substring(0, toml.getPath().indexOf("!/"))))).getPath("/")
                     : Path.of(toml.toURI()).getParent().getParent();
             modData.add(root.resolve("data"));
             try (Stream<Path> files = Files.walk(root)) {
