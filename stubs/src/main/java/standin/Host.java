@@ -334,14 +334,14 @@ public final class Host {
     }
 
     /**
-     * kill <entity> [by <entity>]: the nearest such entity in the level dies (a new one when there
+     * kill <entity> [by <entity>]: the first such entity in the level dies (a new one when there
      * is none; the player for "player"), killed by the player or by the named entity.
      */
     private void kill(String[] words) {
-        Entity victim = EntityTypes.PLAYER == BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(words[1]))
+        EntityType<?> type = lookup(BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(words[1])), words[1]);
+        Entity victim = type == EntityTypes.PLAYER
                 ? player
-                : server.overworld().getEntities(player, player.getBoundingBox().inflate(Double.MAX_VALUE / 4),
-                        entity -> entity.getType() == BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(words[1]))).stream()
+                : server.overworld().getEntities(player, player.getBoundingBox().inflate(Double.MAX_VALUE / 4), entity -> entity.getType() == type).stream()
                 .findFirst().orElseGet(() -> create(words[1]));
         if (!(victim instanceof LivingEntity living)) {
             throw new IllegalArgumentException(words[1] + " is no living entity");
