@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import net.minecraft.resources.Identifier;
 import net.neoforged.fml.loading.FMLPaths;
@@ -130,7 +131,8 @@ public final class CollectionConfig {
     }
 
     private static List<String> safeList(List<String> entries) {
-        return entries == null ? List.of() : new ArrayList<>(entries);
+        // Null elements are dropped, as List.copyOf in the constructor refuses them.
+        return entries == null ? List.of() : entries.stream().filter(Objects::nonNull).toList();
     }
 
     private static Map<String, List<String>> safeMap(Map<String, List<String>> entries) {

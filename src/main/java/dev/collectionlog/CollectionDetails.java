@@ -102,9 +102,11 @@ public final class CollectionDetails {
 
         List<Identifier> icons = new ArrayList<>();
         int alternatives = 0;
-        for (Ingredient ingredient : ingredients) {
-            List<Holder<Item>> choices = ingredient.items().toList();
-            // An empty ingredient still takes a slot as air so later icons stay in position.
+        // Placement ingredients leave out empty cells, so icons follow the grid slots, where -1
+        // marks an empty cell.
+        for (int slot : recipe.placementInfo().slotsToIngredientIndex()) {
+            List<Holder<Item>> choices = slot < 0 ? List.of() : ingredients.get(slot).items().toList();
+            // An empty cell still takes a slot as air so later icons stay in position.
             if (choices.isEmpty()) {
                 icons.add(BuiltInRegistries.ITEM.getKey(Items.AIR));
                 continue;

@@ -47,10 +47,10 @@ class CommandsTest {
     @Test
     void excludeAndIncludeChangeThePlayersCatalogInAnyCase() throws Exception {
         assertTrue(game.play("/collectionlog exclude Owned minecraft:stone").contains("[CHAT] Excluded minecraft:stone in owned."));
-        assertEquals(16, snapshot().get(CollectionCategory.OWNED).totalCount());
+        assertEquals(17, snapshot().get(CollectionCategory.OWNED).totalCount());
         assertTrue(game.play("/collectionlog exclude OWNED minecraft:stone").contains("[CHAT] Excluded minecraft:stone in owned (no change)."));
         assertTrue(game.play("/collectionlog include owned minecraft:stone").contains("[CHAT] Included minecraft:stone in owned."));
-        assertEquals(17, snapshot().get(CollectionCategory.OWNED).totalCount());
+        assertEquals(18, snapshot().get(CollectionCategory.OWNED).totalCount());
 
         assertTrue(game.play("/collectionlog exclude gems minecraft:stone").contains("[FAIL] Unknown collection category."));
         assertTrue(game.play("/collectionlog exclude owned Minecraft:Stone", "/collectionlog exclude owned a:b:c").split("\\[FAIL] Invalid ID").length == 3);
@@ -85,7 +85,7 @@ class CommandsTest {
         reload("{\"excludedEntries\": [\" MINECRAFT:DIRT \"], \"excludedByCategory\": {\"KILLED\": [\"*\"], \"owned\": [\"minecraft:oak*\"]},"
                 + " \"undiscoveredDisplay\": \"Silhouette\", \"undiscoveredDisplayByCategory\": {\"bosses\": \"hidden\", \"trades\": \"blurry\"}}");
         Map<CollectionCategory, CollectionSnapshotPayload.CategorySnapshot> snapshot = snapshot();
-        assertEquals(14, snapshot.get(CollectionCategory.OWNED).totalCount());
+        assertEquals(15, snapshot.get(CollectionCategory.OWNED).totalCount());
         assertEquals(2, snapshot.get(CollectionCategory.MINED).totalCount());
         assertEquals(0, snapshot.get(CollectionCategory.KILLED).totalCount());
         assertTrue(snapshot.get(CollectionCategory.OWNED).entries().stream().allMatch(entry -> entry.id().isEmpty()));

@@ -48,6 +48,7 @@ class DetailsTest {
         Files.writeString(entries.resolve("c.json"), "{\"id\": \"test:secret\", \"category\": \"owned\", \"include\": false}");
         Files.writeString(entries.resolve("d.json"), "{\"id\": \"test:bad\", \"category\": \"owned\", \"sources\": [{\"title\": \"t\", \"description\": \"d\", \"url\": \"ftp://x\"}]}");
         Files.writeString(entries.resolve("e.json"), "{\"entries\": {\"id\": \"test:bad\", \"category\": \"owned\"}}");
+        Files.writeString(entries.resolve("g.json"), "");
         game = new Game(folder);
         game.play("trace");
     }
@@ -77,6 +78,8 @@ class DetailsTest {
                 "title=Crafting recipe, description=minecraft:stick • 2 ingredient slot(s) accept alternatives, width=1, height=2"));
         assertTrue(detail(CollectionCategory.CRAFTED, "minecraft:book").contains(
                 "width=3, height=2, icons=[minecraft:paper, minecraft:paper, minecraft:paper, minecraft:leather, minecraft:air, minecraft:air]"));
+        assertTrue(detail(CollectionCategory.CRAFTED, "minecraft:wooden_pickaxe").contains("width=3, height=3, icons=[minecraft:oak_planks, "
+                + "minecraft:oak_planks, minecraft:oak_planks, minecraft:air, minecraft:stick, minecraft:air, minecraft:air, minecraft:stick, minecraft:air]"));
         assertTrue(detail(CollectionCategory.CRAFTED, "minecraft:cooked_beef").contains("title=Campfire cooking recipe"));
         assertTrue(detail(CollectionCategory.CRAFTED, "minecraft:splash_potion").contains("title=Brewing stand"));
         assertTrue(detail(CollectionCategory.CRAFTED, "test:gadget").contains("No loaded production recipe is currently available."));
@@ -112,6 +115,7 @@ class DetailsTest {
     void badFilesAreSkippedAndVanillaReloadReadsTheDefinitionsAgain() throws Exception {
         assertTrue(game.started.contains("Could not load Collection Log entry definition test:collectionlog/entries/d.json"));
         assertTrue(game.started.contains("Could not load Collection Log entry definition test:collectionlog/entries/e.json"));
+        assertTrue(game.started.contains("Could not load Collection Log entry definition test:collectionlog/entries/g.json"));
         assertTrue(game.started.contains("Loaded 3 Collection Log entry definition(s)"), game.started);
         Files.writeString(entries.resolve("f.json"), "{\"id\": \"test:late\", \"category\": \"mined\"}");
         String reloaded = game.play("op", "/reload", "deop");

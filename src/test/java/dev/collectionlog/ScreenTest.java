@@ -71,8 +71,8 @@ class ScreenTest {
     @Test
     void browsingShowsCountsMarkersAndScrollsThreeRowsANotch() throws Exception {
         String overview = reopen();
-        assertTrue(overview.contains("[SCREEN] Owned  1/29"), overview);
-        // 1 of 29 + 8 + 3 + 5 + 5 + 2 + 3 entries.
+        assertTrue(overview.contains("[SCREEN] Owned  1/30"), overview);
+        // 1 of 30 + 9 + 3 + 5 + 5 + 2 + 3 entries.
         assertTrue(overview.contains("Overall completion: 1.8%"), overview);
         game.play("click 150 154");
         assertEquals(3, screen().split("○ Undiscovered", -1).length - 1);
@@ -85,8 +85,8 @@ class ScreenTest {
         game.play("scroll 400 200 -1");
         assertTrue(screen().contains("[SCREEN] Owned\n[SCREEN] ○ minecraft:bread"));
         game.play("scroll 400 200 -1", "scroll 400 200 -1", "scroll 400 200 -1", "scroll 400 200 -1");
-        // 29 entries, 17 rows: the last page starts at entry 12.
-        assertTrue(screen().contains("[SCREEN] Owned\n[SCREEN] ○ minecraft:potion"), screen());
+        // 30 entries, 17 rows: the last page starts at entry 13.
+        assertTrue(screen().contains("[SCREEN] Owned\n[SCREEN] ○ minecraft:splash_potion"), screen());
         assertTrue(screen().contains("○ test:extra_11\n[SCREEN] Scroll to browse"));
     }
 

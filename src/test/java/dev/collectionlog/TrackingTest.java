@@ -44,7 +44,7 @@ class TrackingTest {
     @Test
     void catalogsHoldTheirKindsLessExclusions() {
         PlayerCollection empty = new PlayerCollection();
-        assertEquals(17, catalog(empty, CollectionCategory.OWNED).size());
+        assertEquals(18, catalog(empty, CollectionCategory.OWNED).size());
         assertFalse(catalog(empty, CollectionCategory.OWNED).contains("minecraft:air"));
         assertEquals(List.of("minecraft:dirt", "minecraft:oak_log", "minecraft:stone"), catalog(empty, CollectionCategory.MINED));
         List<String> living = List.of("minecraft:cow", "minecraft:ender_dragon", "minecraft:villager", "minecraft:wither", "minecraft:zombie");
@@ -52,7 +52,7 @@ class TrackingTest {
         assertEquals(living, catalog(empty, CollectionCategory.KILLED));
         assertEquals(List.of("minecraft:ender_dragon", "minecraft:wither"), catalog(empty, CollectionCategory.BOSSES));
         assertEquals(List.of("minecraft:book", "minecraft:bread", "minecraft:cooked_beef", "minecraft:lingering_potion", "minecraft:oak_planks",
-                "minecraft:potion", "minecraft:splash_potion", "minecraft:stick"), catalog(empty, CollectionCategory.CRAFTED));
+                "minecraft:potion", "minecraft:splash_potion", "minecraft:stick", "minecraft:wooden_pickaxe"), catalog(empty, CollectionCategory.CRAFTED));
         assertEquals(List.of("minecraft:book", "minecraft:bread", "minecraft:emerald"), catalog(empty, CollectionCategory.TRADES));
         assertTrue(game.started.contains("Discovered 3 possible trade reward items"), game.started);
         empty.exclude(CollectionCategory.BOSSES, Identifier.parse("minecraft:wither"));

@@ -2,6 +2,7 @@
 package standin;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
@@ -23,12 +24,15 @@ final class Vanilla {
     }
 
     static RecipeManager recipes() {
-        Ingredient planks = Ingredient.of(Items.OAK_PLANKS, Items.BIRCH_PLANKS);
-        Ingredient wheat = Ingredient.of(Items.WHEAT);
+        Optional<Ingredient> planks = Optional.of(Ingredient.of(Items.OAK_PLANKS, Items.BIRCH_PLANKS));
+        Optional<Ingredient> wheat = Optional.of(Ingredient.of(Items.WHEAT));
+        Optional<Ingredient> stick = Optional.of(Ingredient.of(Items.STICK));
+        Optional<Ingredient> none = Optional.empty();
         return new RecipeManager(List.of(
                 recipe("oak_planks", new ShapelessRecipe(List.of(Ingredient.of(Items.OAK_LOG)), new ItemStack(Items.OAK_PLANKS, 4))),
                 recipe("stick", new ShapedRecipe(1, 2, List.of(planks, planks), new ItemStack(Items.STICK, 4))),
                 recipe("bread", new ShapedRecipe(3, 1, List.of(wheat, wheat, wheat), new ItemStack(Items.BREAD))),
+                recipe("wooden_pickaxe", new ShapedRecipe(3, 3, List.of(planks, planks, planks, none, stick, none, none, stick, none), new ItemStack(Items.WOODEN_PICKAXE))),
                 recipe("book", new ShapelessRecipe(List.of(Ingredient.of(Items.PAPER), Ingredient.of(Items.PAPER), Ingredient.of(Items.PAPER), Ingredient.of(Items.LEATHER)), new ItemStack(Items.BOOK))),
                 recipe("cooked_beef_from_campfire_cooking", new CampfireCookingRecipe(Ingredient.of(Items.BEEF), new ItemStack(Items.COOKED_BEEF)))));
     }

@@ -119,7 +119,7 @@ public final class CollectionLogScreen extends Screen {
 			int row = (int) ((event.y() - (top + 44)) / 22.0D);
 			List<CollectionSnapshotPayload.EntrySnapshot> entries = category().entries();
 			int index = Math.min(scroll, Math.max(0, entries.size() - visible)) + row;
-			if (row >= 0 && index >= 0 && index < entries.size()) {
+			if (row >= 0 && row < visible && index >= 0 && index < entries.size()) {
 				CollectionSnapshotPayload.EntrySnapshot entry = entries.get(index);
 				// Nothing changes locally. The marker changes only when a later snapshot arrives.
 				entry.id().ifPresent(id -> ClientNetwork.send(new SetPinnedPayload(selected, id, !entry.pinned())));
@@ -134,9 +134,12 @@ public final class CollectionLogScreen extends Screen {
 		if (selected == null) {
 			return false;
 		}
-		// Scroll may reach the last index, and rendering clamps it further. Each wheel notch moves
-		// three rows.
-		int max = Math.max(0, category().entries().size() - 1);
+		// Scroll stops at the start of the last page, as rendering clamps it. Each wheel notch
+		// moves three rows.
+		int top = Math.max(12, height / 2 - 220);
+		int bottom = Math.min(height - 12, top + 440);
+		int visible = Math.max(1, (bottom - (top + 48) - 18) / 22);
+		int max = Math.max(0, category().entries().size() - visible);
 		scroll = Math.max(0, Math.min(max, scroll - (int) Math.signum(vertical) * 3));
 		return true;
 	}
@@ -144,6 +147,19 @@ public final class CollectionLogScreen extends Screen {
 	private CollectionSnapshotPayload.CategorySnapshot category() {
 		// This throws if the selected category is absent from the current snapshot.
 		return snapshot.categories().stream().filter(value -> value.category() == selected).findFirst().orElseThrow();
+	}
+
+	static int categoryColor(CollectionCategory category) {
+		// One accent a category, for the milestone toast's stripe and progress bar.
+		return switch (category) {
+			case OWNED -> 0xFF69D7B0;
+			case CRAFTED -> 0xFFFFB454;
+			case MINED -> 0xFFB8BEC9;
+			case MET -> 0xFF7CC4FA;
+			case KILLED -> 0xFFF87171;
+			case BOSSES -> 0xFFC084FC;
+			case TRADES -> 0xFF4ADE80;
+		};
 	}
 
 	private static String label(CollectionCategory category) {

@@ -12,6 +12,7 @@ public final class Items {
     public static final Item OAK_PLANKS = register("oak_planks");
     public static final Item BIRCH_PLANKS = register("birch_planks");
     public static final Item STICK = register("stick");
+    public static final Item WOODEN_PICKAXE = register("wooden_pickaxe");
     public static final Item WHEAT = register("wheat");
     public static final Item BREAD = register("bread");
     public static final Item BEEF = register("beef");

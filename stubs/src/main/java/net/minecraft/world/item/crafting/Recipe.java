@@ -19,6 +19,6 @@ public interface Recipe<T> {
     }
 
     default PlacementInfo placementInfo() {
-        return new PlacementInfo(ingredients());
+        return PlacementInfo.create(ingredients());
     }
 }
