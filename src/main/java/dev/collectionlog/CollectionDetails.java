@@ -13,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.PlacementInfo;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.item.crafting.display.SlotDisplayContext;
@@ -87,7 +88,8 @@ public final class CollectionDetails {
     }
 
     private static EntryDetailPayload.Source recipeSource(String recipeId, Recipe<?> recipe) {
-        List<Ingredient> ingredients = recipe.placementInfo().ingredients();
+        PlacementInfo placement = recipe.placementInfo();
+        List<Ingredient> ingredients = placement.ingredients();
         int width;
         int height;
         if (recipe instanceof ShapedRecipe shapedRecipe) {
@@ -104,7 +106,7 @@ public final class CollectionDetails {
         int alternatives = 0;
         // Placement ingredients leave out empty cells, so icons follow the grid slots, where -1
         // marks an empty cell.
-        for (int slot : recipe.placementInfo().slotsToIngredientIndex()) {
+        for (int slot : placement.slotsToIngredientIndex()) {
             List<Holder<Item>> choices = slot < 0 ? List.of() : ingredients.get(slot).items().toList();
             // An empty cell still takes a slot as air so later icons stay in position.
             if (choices.isEmpty()) {

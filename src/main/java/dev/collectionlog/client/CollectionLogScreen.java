@@ -39,8 +39,8 @@ public final class CollectionLogScreen extends Screen {
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
 		extractTransparentBackground(graphics);
 		// The panel is 780x440, centered and kept 12 pixels from the edges. For example, width
-		// 1000 gives left 110. mouseClicked repeats this layout math, so both places must change
-		// together.
+		// 1000 gives left 110. mouseClicked and mouseScrolled repeat this layout math, so all three
+		// places must change together.
 		int left = Math.max(12, width / 2 - 390);
 		int top = Math.max(12, height / 2 - 220);
 		int right = Math.min(width - 12, left + 780);
