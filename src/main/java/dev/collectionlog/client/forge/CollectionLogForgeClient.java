@@ -35,7 +35,7 @@ public final class CollectionLogForgeClient {
             // Client ticks fire in START and END phases. Filtering to END runs the client logic
             // once per tick.
             if (event.phase == TickEvent.Phase.END) {
-                CollectionLogClient.clientTick(Minecraft.m_91087_());
+                CollectionLogClient.clientTick(Minecraft.getInstance());
             }
         }
     }
