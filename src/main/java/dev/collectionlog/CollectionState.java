@@ -214,7 +214,7 @@ public final class CollectionState extends SavedData {
 					try {
 						// Milestone keys that are not integers are ignored.
 						collection.acknowledgeMilestone(category, Integer.parseInt(milestoneText));
-					} catch (NumberFormatException ignored2) {
+					} catch (NumberFormatException ignored) {
 					}
 				}
 			}
