@@ -157,7 +157,7 @@ public final class CollectionDetails {
     }
 
     private static List<EntryDetailPayload.Source> tradeSources(MinecraftServer server, Identifier id) {
-        List<EntryDetailPayload.Source> sources = dev.collectionlog.TradeCatalog.sources(server, id).stream()
+        List<EntryDetailPayload.Source> sources = TradeCatalog.sources(server, id).stream()
                 .limit(32)
                 .map(source -> new EntryDetailPayload.Source(
                         "Trade offer",
@@ -179,7 +179,7 @@ public final class CollectionDetails {
     }
 
     private static EntryDetailPayload.Source customSource(
-            dev.collectionlog.CollectionEntryRegistry.SourceDefinition source
+            CollectionEntryRegistry.SourceDefinition source
     ) {
         return new EntryDetailPayload.Source(
                 source.title(),

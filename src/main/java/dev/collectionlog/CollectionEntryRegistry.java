@@ -200,9 +200,9 @@ public final class CollectionEntryRegistry implements PreparableReloadListener {
      */
     private static CollectionCategory parseCategory(String value) {
         try {
-            return CollectionCategory.valueOf(value.toUpperCase(java.util.Locale.ROOT));
+            return CollectionCategory.valueOf(value.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException exception) {
-            throw new com.google.gson.JsonParseException("Unknown collection category: " + value);
+            throw new JsonParseException("Unknown collection category: " + value);
         }
     }
 
@@ -211,7 +211,7 @@ public final class CollectionEntryRegistry implements PreparableReloadListener {
      */
     private static String requiredString(JsonObject object, String key) {
         if (!object.has(key) || !object.get(key).isJsonPrimitive()) {
-            throw new com.google.gson.JsonParseException("Missing string field: " + key);
+            throw new JsonParseException("Missing string field: " + key);
         }
         return object.get(key).getAsString();
     }
@@ -219,7 +219,7 @@ public final class CollectionEntryRegistry implements PreparableReloadListener {
     private static String boundedString(JsonObject object, String key, int maximumLength) {
         String value = requiredString(object, key);
         if (value.length() > maximumLength) {
-            throw new com.google.gson.JsonParseException(key + " exceeds " + maximumLength + " characters");
+            throw new JsonParseException(key + " exceeds " + maximumLength + " characters");
         }
         return value;
     }
@@ -234,16 +234,16 @@ public final class CollectionEntryRegistry implements PreparableReloadListener {
      */
     private static String validUrl(String value) {
         if (value.length() > 512) {
-            throw new com.google.gson.JsonParseException("Guide URL is too long");
+            throw new JsonParseException("Guide URL is too long");
         }
         try {
             URI uri = new URI(value);
             if (!"https".equalsIgnoreCase(uri.getScheme()) && !"http".equalsIgnoreCase(uri.getScheme())) {
-                throw new com.google.gson.JsonParseException("Guide URL must use http or https");
+                throw new JsonParseException("Guide URL must use http or https");
             }
             return uri.toString();
         } catch (URISyntaxException exception) {
-            throw new com.google.gson.JsonParseException("Invalid guide URL", exception);
+            throw new JsonParseException("Invalid guide URL", exception);
         }
     }
 

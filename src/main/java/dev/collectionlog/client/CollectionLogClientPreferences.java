@@ -78,7 +78,7 @@ final class CollectionLogClientPreferences {
 	CollectionCategory lastRealCategory() {
 		try {
 			// Names that match no category, such as the default "overview", fall back to OWNED.
-			return CollectionCategory.valueOf(lastCategory.toUpperCase(java.util.Locale.ROOT));
+			return CollectionCategory.valueOf(lastCategory.toUpperCase(Locale.ROOT));
 		} catch (IllegalArgumentException ignored) {
 			return CollectionCategory.OWNED;
 		}

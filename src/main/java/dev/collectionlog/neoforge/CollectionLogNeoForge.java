@@ -12,6 +12,7 @@ import dev.collectionlog.network.OpenCollectionLogPayload;
 import dev.collectionlog.network.SetPersonalExclusionPayload;
 import dev.collectionlog.network.SetPinnedPayload;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
@@ -52,7 +53,7 @@ public final class CollectionLogNeoForge {
         registrar.playToServer(
                 OpenCollectionLogPayload.TYPE,
                 OpenCollectionLogPayload.CODEC,
-                (payload, context) -> CollectionLogRuntime.handleOpen((net.minecraft.server.level.ServerPlayer) context.player(), payload)
+                (payload, context) -> CollectionLogRuntime.handleOpen((ServerPlayer) context.player(), payload)
         );
         // Client-bound payloads are handed straight to the client; the server never decodes them.
         registrar.playToClient(
@@ -64,7 +65,7 @@ public final class CollectionLogNeoForge {
                 EntryDetailRequestPayload.TYPE,
                 EntryDetailRequestPayload.CODEC,
                 (payload, context) -> CollectionLogRuntime.handleDetailRequest(
-                        (net.minecraft.server.level.ServerPlayer) context.player(),
+                        (ServerPlayer) context.player(),
                         payload
                 )
         );
@@ -77,7 +78,7 @@ public final class CollectionLogNeoForge {
                 SetPinnedPayload.TYPE,
                 SetPinnedPayload.CODEC,
                 (payload, context) -> CollectionLogRuntime.handleSetPinned(
-                        (net.minecraft.server.level.ServerPlayer) context.player(),
+                        (ServerPlayer) context.player(),
                         payload
                 )
         );
@@ -85,7 +86,7 @@ public final class CollectionLogNeoForge {
                 SetPersonalExclusionPayload.TYPE,
                 SetPersonalExclusionPayload.CODEC,
                 (payload, context) -> CollectionLogRuntime.handleSetPersonalExclusion(
-                        (net.minecraft.server.level.ServerPlayer) context.player(),
+                        (ServerPlayer) context.player(),
                         payload
                 )
         );
@@ -112,7 +113,7 @@ public final class CollectionLogNeoForge {
 
     private static void blockBroken(BreakBlockEvent event) {
         // Break events can fire for non-server players; only ServerPlayer breaks are forwarded.
-        if (event.getPlayer() instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+        if (event.getPlayer() instanceof ServerPlayer serverPlayer) {
             CollectionLogRuntime.onBlockBreak(serverPlayer, event.getState());
         }
     }
