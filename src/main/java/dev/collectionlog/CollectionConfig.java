@@ -22,13 +22,10 @@ import net.neoforged.fml.loading.FMLPaths;
  */
 public final class CollectionConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static Path configDirectory() {
-        return FMLPaths.CONFIGDIR.get();
-    }
     /**
      * Resolved once when the class loads, from the config directory.
      */
-    private static final Path CONFIG_PATH = configDirectory().resolve("collectionlog.json");
+    private static final Path CONFIG_PATH = FMLPaths.CONFIGDIR.get().resolve("collectionlog.json");
     /**
      * Volatile so a swap by reload is seen by other threads; defaults apply until a reload
      * succeeds.

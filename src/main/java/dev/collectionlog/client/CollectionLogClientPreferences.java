@@ -19,11 +19,7 @@ import net.neoforged.fml.loading.FMLPaths;
 final class CollectionLogClientPreferences {
 
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-	private static final Path PATH = configDirectory().resolve("collectionlog-client.json");
-
-	private static Path configDirectory() {
-	return FMLPaths.CONFIGDIR.get();
-	}
+	private static final Path PATH = FMLPaths.CONFIGDIR.get().resolve("collectionlog-client.json");
 	private static CollectionLogClientPreferences instance = new CollectionLogClientPreferences();
 
 	String viewMode = "grid";
