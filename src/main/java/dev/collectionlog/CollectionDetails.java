@@ -59,7 +59,7 @@ public final class CollectionDetails {
                 .map(CollectionDetails::customSource)
                 .forEach(sources::add);
         generated.stream()
-                .limit(Math.max(0, 32 - sources.size()))
+                .limit(Math.max(0, EntryDetailPayload.MAX_SOURCES - sources.size()))
                 .forEach(sources::add);
         return new EntryDetailPayload(category, id, List.copyOf(sources));
     }
@@ -158,7 +158,7 @@ public final class CollectionDetails {
 
     private static List<EntryDetailPayload.Source> tradeSources(MinecraftServer server, Identifier id) {
         List<EntryDetailPayload.Source> sources = TradeCatalog.sources(server, id).stream()
-                .limit(32)
+                .limit(EntryDetailPayload.MAX_SOURCES)
                 .map(source -> new EntryDetailPayload.Source(
                         "Trade offer",
                         source.description(),

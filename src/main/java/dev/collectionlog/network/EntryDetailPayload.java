@@ -22,7 +22,7 @@ public record EntryDetailPayload(
         Identifier id,
         List<Source> sources
 ) implements CustomPacketPayload {
-    private static final int MAX_SOURCES = 32;
+    public static final int MAX_SOURCES = 32;
     private static final int MAX_ICONS = 16;
     private static final int MAX_TEXT = 256;
     private static final int MAX_URL = 512;
