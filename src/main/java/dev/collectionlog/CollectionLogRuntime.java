@@ -64,8 +64,7 @@ public final class CollectionLogRuntime {
                         .executes(context -> {
                             // Only reload needs gamemaster permission. Online players' progress is
                             // acknowledged only when the reload succeeds. A failure returns 0.
-                            boolean loaded = CollectionConfig.reload();
-                            if (loaded) {
+                            if (CollectionConfig.reload()) {
                                 for (ServerPlayer player : context.getSource().getServer().getPlayerList().getPlayers()) {
                                     for (CollectionCategory category : CollectionCategory.values()) {
                                         MilestoneTracker.acknowledgeCurrentProgress(player, category);
